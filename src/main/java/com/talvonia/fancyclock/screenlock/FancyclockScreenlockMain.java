@@ -117,7 +117,7 @@ public class FancyclockScreenlockMain extends Activity implements
 		}}}
 
 		try {
-			Intent check = new Intent(this, MyLockReciever.class);
+			Intent check = new Intent(this, MyLockService.class);
 			startService(check);
 			StateListener phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
