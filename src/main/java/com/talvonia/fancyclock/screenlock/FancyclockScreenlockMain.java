@@ -3,6 +3,7 @@ package com.talvonia.fancyclock.screenlock;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class FancyclockScreenlockMain extends Activity implements
 	ImageView stars;
 
 	private AdView mAdView;
+	private StateListener phoneStateListener = new StateListener();
 	int day = 0;
 	int gravity = 0;
 	RelativeLayout relativeLayout;
@@ -119,7 +121,6 @@ public class FancyclockScreenlockMain extends Activity implements
 		try {
 			Intent check = new Intent(this, MyLockService.class);
 			startService(check);
-			StateListener phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -289,6 +290,13 @@ public class FancyclockScreenlockMain extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	}
+
+	@Override
 	@SuppressLint("NewApi")
 	public void onBackPressed() {
 	}
@@ -322,7 +330,11 @@ public class FancyclockScreenlockMain extends Activity implements
 			ComponentName cn = new ComponentName("com.android.calendar",
 					"com.android.calendar.LaunchActivity");
 			i.setComponent(cn);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+
+			}
 
 			break;
 		}

@@ -44,7 +44,10 @@ public class MyLockReciever extends BroadcastReceiver {
 
 		else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-			if (checkbox) {
+			pref= PreferenceManager.getDefaultSharedPreferences(context);
+			checkbox = pref.getBoolean( LOCK, false);
+
+			if (!checkbox) {
 				Intent myIntent = new Intent(context,
 						FancyclockScreenlockMain.class);
 				myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

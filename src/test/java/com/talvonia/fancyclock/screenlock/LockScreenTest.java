@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LockScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private Intent screenOff() {
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+	private Intent broadcast(String action) {
+		app.sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -60,7 +60,7 @@ public class LockScreenTest {
 	@Test
 	public void runningServiceLocksOnScreenOffAndTracksScreenOn() {
 		ServiceController<MyLockService> service = Robolectric.buildService(MyLockService.class).create();
-		Intent lock = screenOff();
+		Intent lock = broadcast(Intent.ACTION_SCREEN_OFF);
 		assertEquals(FancyclockScreenlockMain.class.getName(), lock.getComponent().getClassName());
 		assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertFalse(MyLockReciever.wasScreenOn);
@@ -68,14 +68,17 @@ public class LockScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MyLockReciever.wasScreenOn);
 		service.destroy();
-		assertNull(screenOff());
+		assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
 	}
 
 	@Test
-	public void lockPreferenceStopsScreenOffLockAndBootIsDeclared() {
+	public void lockPreferenceRulesScreenOffAndBoot() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(MyLockReciever.LOCK, true).commit();
 		Robolectric.buildService(MyLockService.class).create();
-		assertNull(screenOff());
+		assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
+		assertNull(broadcast(Intent.ACTION_BOOT_COMPLETED));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(MyLockReciever.LOCK, false).commit();
+		assertEquals(FancyclockScreenlockMain.class.getName(), broadcast(Intent.ACTION_BOOT_COMPLETED).getComponent().getClassName());
 		assertEquals(MyLockReciever.class.getName(), app.getPackageManager()
 				.queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()), 0)
 				.get(0).activityInfo.name);
@@ -144,13 +147,18 @@ public class LockScreenTest {
 		assertEquals(help, ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.tvdate).performClick();
 		assertEquals("com.android.calendar/.LaunchActivity", shadowOf(a).getNextStartedActivity().getComponent().flattenToShortString());
+		shadowOf(app).checkActivities(true);
+		a.findViewById(R.id.tvdate).performClick();
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
 	public void answeredCallClosesLockScreen() {
+		FancyclockScreenlockMain gone = Robolectric.buildActivity(FancyclockScreenlockMain.class).setup().destroy().get();
 		FancyclockScreenlockMain a = lockScreen();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
+		assertFalse(gone.isFinishing());
 	}
 }
