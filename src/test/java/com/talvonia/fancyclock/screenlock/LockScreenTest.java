@@ -64,8 +64,7 @@ public class LockScreenTest {
 		assertEquals(FancyclockScreenlockMain.class.getName(), lock.getComponent().getClassName());
 		assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertFalse(MyLockReciever.wasScreenOn);
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idle();
+		broadcast(Intent.ACTION_SCREEN_ON);
 		assertTrue(MyLockReciever.wasScreenOn);
 		service.destroy();
 		assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
