@@ -99,7 +99,7 @@ public class FancyclockScreenlockMain extends Activity implements
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mAdView, params2);
 		mAdView.loadAd(new AdRequest.Builder().build());
 		showInterstitial();
@@ -136,7 +136,7 @@ public class FancyclockScreenlockMain extends Activity implements
 				.getString(GETPASSWORD, "1234");
 		dateview = (TextView) findViewById(R.id.tvdate);
 
-		pref = getSharedPreferences("password", 0);
+		pref = getSharedPreferences("password", Context.MODE_PRIVATE);
 
 		appContext = this;
 		EnteredVal = "";
@@ -166,7 +166,7 @@ public class FancyclockScreenlockMain extends Activity implements
 
 				if (EnteredVal.length() < PIN_LENGTH) {
 
-					if (counter <= 4) {
+					if (counter <= PIN_LENGTH) {
 						EnteredVal += b.getText();
 						stars.setImageResource(pinimages[counter]);
 						counter++;
