@@ -94,7 +94,7 @@ public class FancyclockScreenlockMain extends Activity implements
 		mAdView = new AdView(this);
 		mAdView.setAdUnitId(getResources().getString(R.string.banner));
 		mAdView.setAdSize(AdSize.SMART_BANNER);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.fancyclock_layout);
+		RelativeLayout layout = findViewById(R.id.fancyclock_layout);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -134,14 +134,14 @@ public class FancyclockScreenlockMain extends Activity implements
 		getpassword = PreferenceManager
 				.getDefaultSharedPreferences(FancyclockScreenlockMain.this)
 				.getString(GETPASSWORD, "1234");
-		dateview = (TextView) findViewById(R.id.tvdate);
+		dateview = findViewById(R.id.tvdate);
 
 		pref = getSharedPreferences("password", Context.MODE_PRIVATE);
 
 		appContext = this;
 		EnteredVal = "";
 		counter = 0;
-		stars = (ImageView) findViewById(R.id.im1);
+		stars = findViewById(R.id.im1);
 		stars.setImageResource(pinimages[counter]);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -222,50 +222,49 @@ public class FancyclockScreenlockMain extends Activity implements
 			}
 		};
 
-		zero = (Button) findViewById(R.id.btn0);
+		zero = findViewById(R.id.btn0);
 		zero.setTextColor(Color.TRANSPARENT);
 		zero.setOnClickListener(buttonhandler);
 
-		one = (Button) findViewById(R.id.btn1);
+		one = findViewById(R.id.btn1);
 		one.setTextColor(Color.TRANSPARENT);
 		one.setOnClickListener(buttonhandler);
 
-		two = (Button) findViewById(R.id.btn2);
+		two = findViewById(R.id.btn2);
 		two.setTextColor(Color.TRANSPARENT);
 		two.setOnClickListener(buttonhandler);
 
-		three = (Button) findViewById(R.id.btn3);
+		three = findViewById(R.id.btn3);
 		three.setTextColor(Color.TRANSPARENT);
 		three.setOnClickListener(buttonhandler);
 
-		four = (Button) findViewById(R.id.btn4);
+		four = findViewById(R.id.btn4);
 		four.setTextColor(Color.TRANSPARENT);
 		four.setOnClickListener(buttonhandler);
 
-		five = (Button) findViewById(R.id.btn5);
+		five = findViewById(R.id.btn5);
 		five.setTextColor(Color.TRANSPARENT);
 		five.setOnClickListener(buttonhandler);
 
-		six = (Button) findViewById(R.id.btn6);
+		six = findViewById(R.id.btn6);
 		six.setTextColor(Color.TRANSPARENT);
-		;
 		six.setOnClickListener(buttonhandler);
 
-		seven = (Button) findViewById(R.id.btn7);
+		seven = findViewById(R.id.btn7);
 		seven.setTextColor(Color.TRANSPARENT);
 		seven.setOnClickListener(buttonhandler);
 
-		eight = (Button) findViewById(R.id.btn8);
+		eight = findViewById(R.id.btn8);
 		eight.setTextColor(Color.TRANSPARENT);
 		eight.setOnClickListener(buttonhandler);
 
-		nine = (Button) findViewById(R.id.btn9);
+		nine = findViewById(R.id.btn9);
 		nine.setTextColor(Color.TRANSPARENT);
 		nine.setOnClickListener(buttonhandler);
 
-		Eleven = (Button) findViewById(R.id.btn11);
+		Eleven = findViewById(R.id.btn11);
 
-		Twelve = (Button) findViewById(R.id.btn12);
+		Twelve = findViewById(R.id.btn12);
 		Eleven.setOnClickListener(this);
 		Twelve.setOnClickListener(this);
 		dateview.setOnClickListener(this);
