@@ -95,12 +95,12 @@ public class FancyclockScreenlockMain extends Activity implements
 		mAdView.setAdUnitId(getResources().getString(R.string.banner));
 		mAdView.setAdSize(AdSize.SMART_BANNER);
 		RelativeLayout layout = findViewById(R.id.fancyclock_layout);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		layout.addView(mAdView, params2);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		layout.addView(mAdView, params);
 		mAdView.loadAd(new AdRequest.Builder().build());
 		showInterstitial();
 
@@ -357,7 +357,7 @@ public class FancyclockScreenlockMain extends Activity implements
 
 	private class Lockandclockop extends AsyncTask<String, Void, String> {
 
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 
 			for (int i = 0; i < 2; i++) {
 				try {
